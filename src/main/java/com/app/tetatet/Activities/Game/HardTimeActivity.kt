@@ -317,7 +317,7 @@ class HardTimeActivity : AppCompatActivity() {
             mPlayerViewModel.readAllData.observe(this, { players ->
                 val adapter = HardTimeAdapter(applicationContext)
                 // The results table lists the highest scores first.
-                adapter.setListOfPlayers(players.sortedByDescending { it.hardTimePoints })
+                adapter.listOfPlayers = players.sortedByDescending { it.hardTimePoints }
                 playerResultRecyclerView.adapter = adapter
             })
             isResultOpen = true

@@ -124,12 +124,12 @@ class CategoriesActivity : AppCompatActivity() {
                                         View.GONE
                                     findViewById<NestedScrollView>(R.id.packNestedScrollView).visibility =
                                         View.VISIBLE
-                                    packAdapter.setListOfPacks(answer.pack!!)
+                                    packAdapter.listOfPacks = answer.pack!!
                                     findViewById<RecyclerView>(R.id.packsRecyclerView).adapter =
                                         packAdapter
                                     findViewById<RecyclerView>(R.id.packsRecyclerViewHorizontal).adapter =
                                         packAdapterHorizontal
-                                    packAdapterHorizontal.setListOfPacks(answer.pack)
+                                    packAdapterHorizontal.listOfPacks = answer.pack
                                 } else {
                                     for (purchase in list) {
                                         val sku = purchase.skus.get(0)
@@ -146,12 +146,12 @@ class CategoriesActivity : AppCompatActivity() {
                                                 }
                                             }
                                         }
-                                        packAdapter.setListOfPacks(answer.pack)
+                                        packAdapter.listOfPacks = answer.pack
                                         findViewById<RecyclerView>(R.id.packsRecyclerView).adapter =
                                             packAdapter
                                         findViewById<RecyclerView>(R.id.packsRecyclerViewHorizontal).adapter =
                                             packAdapterHorizontal
-                                        packAdapterHorizontal.setListOfPacks(answer.pack)
+                                        packAdapterHorizontal.listOfPacks = answer.pack
                                     }
                                 }
                             } else {
@@ -163,12 +163,12 @@ class CategoriesActivity : AppCompatActivity() {
                                     View.GONE
                                 findViewById<NestedScrollView>(R.id.packNestedScrollView).visibility =
                                     View.VISIBLE
-                                packAdapter.setListOfPacks(answer.pack)
+                                packAdapter.listOfPacks = answer.pack
                                 findViewById<RecyclerView>(R.id.packsRecyclerView).adapter =
                                     packAdapter
                                 findViewById<RecyclerView>(R.id.packsRecyclerViewHorizontal).adapter =
                                     packAdapterHorizontal
-                                packAdapterHorizontal.setListOfPacks(answer.pack)
+                                packAdapterHorizontal.listOfPacks = answer.pack
                             }
                         }
                     }

@@ -110,7 +110,7 @@ class PlayersActivity : AppCompatActivity() {
                         smoothScroller
                     )
                 })
-                adapter.setPlayerList(players)
+                adapter.playerList = players
                 addTwoTypeView.adapter = adapter
             }
         })

@@ -82,7 +82,7 @@ interface TetatetApi {
 
     object ApiUtils{
 
-        fun getTetatet() : TetatetApi{
+        val tetatet : TetatetApi get() {
 
             val BASE_URL: String = Constants().BASE_URL
 

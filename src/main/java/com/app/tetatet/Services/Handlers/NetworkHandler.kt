@@ -63,7 +63,7 @@ class NetworkHandler(val context: Context) {
     }
 
     fun addCheckedQuestion(userId: String, question_id: String, category: String, callBack: (response: CertainPackAnswer) -> Unit) {
-        TetatetApi.ApiUtils.tetatet.addCheckedQuestion(userId = userId, questionId = question_id, packName = category).enqueue(Request(context) { response ->
+        TetatetApi.ApiUtils.tetatet.addCheckedQuestion(user_id = userId, question_id = question_id, category = category).enqueue(Request(context) { response ->
             val answer = response.body()
             answer?.run {
                 // Responses with code 0 are dropped: the caller is never called and no error is
@@ -75,7 +75,7 @@ class NetworkHandler(val context: Context) {
     }
 
     fun getPacks(userId: String, callBack: (response: PacksAnswer) -> Unit) {
-        TetatetApi.ApiUtils.tetatet.getPacks(userId = userId).enqueue(Request(context) { response ->
+        TetatetApi.ApiUtils.tetatet.getPacks(user_id = userId).enqueue(Request(context) { response ->
             val answer = response.body()
             answer?.run {
                 if (code != 0)
@@ -85,7 +85,7 @@ class NetworkHandler(val context: Context) {
     }
 
     fun getRules(category: String, callBack: (response: GetRulesAnswer) -> Unit) {
-        TetatetApi.ApiUtils.tetatet.getRules(packName = category).enqueue(Request(context) { response ->
+        TetatetApi.ApiUtils.tetatet.getRules(category = category).enqueue(Request(context) { response ->
             val answer = response.body()
             answer?.run {
                 // Only code 1 passes here, so any other code is dropped, which is stricter than
@@ -97,7 +97,7 @@ class NetworkHandler(val context: Context) {
     }
 
     fun restartGame(userId: String, packName: String, callBack: (response: CertainPackAnswer) -> Unit) {
-        TetatetApi.ApiUtils.tetatet.restartGame(userId = userId, packName = packName).enqueue(Request(context) { response ->
+        TetatetApi.ApiUtils.tetatet.restartGame(user_id = userId, category = packName).enqueue(Request(context) { response ->
             val answer = response.body()
             answer?.run {
                 if (code != 0)
@@ -107,7 +107,7 @@ class NetworkHandler(val context: Context) {
     }
 
     fun getCertainPack(userId: String, packName: String, callBack: (response: CertainPackAnswer) -> Unit) {
-        TetatetApi.ApiUtils.tetatet.getCertainPack(userId = userId, packName = packName).enqueue(Request(context) { response ->
+        TetatetApi.ApiUtils.tetatet.getCertainPack(user_id = userId, category = packName).enqueue(Request(context) { response ->
             val answer = response.body()
             answer?.run {
                 if (code != 0)
@@ -117,7 +117,7 @@ class NetworkHandler(val context: Context) {
     }
 
     fun getPackToBuy(packId: String, callBack: (response: PackToBuyAnswer) -> Unit) {
-        TetatetApi.ApiUtils.tetatet.getPackToBuy(packName = packId).enqueue(Request(context) { response ->
+        TetatetApi.ApiUtils.tetatet.getPackToBuy(pack_id = packId).enqueue(Request(context) { response ->
             val answer = response.body()
             answer?.run {
                 if (code != 0)
@@ -127,7 +127,7 @@ class NetworkHandler(val context: Context) {
     }
 
     fun getHardTimePack(userId: String, callBack: (response: HardTimePackAnswer) -> Unit) {
-        TetatetApi.ApiUtils.tetatet.getHardTimePack(userId = userId).enqueue(Request(context) { response ->
+        TetatetApi.ApiUtils.tetatet.getHardTimePack(user_id = userId).enqueue(Request(context) { response ->
             val answer = response.body()
             answer?.run {
                 if (code != 0)
