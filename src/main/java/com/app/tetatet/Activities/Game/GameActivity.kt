@@ -227,7 +227,7 @@ class GameActivity : AppCompatActivity() {
                             users[if (!isRandom) changedName else playerId].name
                         )
                         if(text.contains("second")) {
-                            val randomUser = users.filter { it.id != (if(!isRandom) changedName else playerId) }
+                            val randomUser = users.filter { it.id != users[if (!isRandom) changedName else playerId].id }
                             val secondName = randomUser[Random.nextInt(0, randomUser.size)].name
                             // When the drawn second name matches the current player's name,
                             // exactly one redraw is made, and that redraw is not checked.
