@@ -45,11 +45,13 @@ abstract class AppRunner {
     /** Runs the main looper, its clock too, until the condition holds (10 s at most). */
     fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
+        var met = condition()
+        while (!met && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             idle(10)
+            met = condition()
         }
-        assertTrue(what, condition())
+        assertTrue(what, met)
     }
 
     fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
