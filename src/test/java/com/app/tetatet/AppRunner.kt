@@ -56,6 +56,12 @@ abstract class AppRunner {
 
     fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+    /** Lets [millis] pass on the main looper's clock and in real time alike, for work on other threads. */
+    fun settle(millis: Long) = repeat((millis / 10).toInt()) {
+        Thread.sleep(10)
+        idle(10)
+    }
+
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
