@@ -77,9 +77,11 @@ abstract class AppRunner {
         players.forEach { database.playerDao().addPlayer(it) }
     }.join()
 
+    /** The rows that [sql] selects, each as its columns joined by spaces. */
+    fun stored(sql: String): List<String> = database.openHelper.readableDatabase.query(sql).use { cursor ->
+        generateSequence { if (cursor.moveToNext()) (0 until cursor.columnCount).joinToString(" ") { cursor.getString(it) } else null }.toList()
+    }
+
     /** The stored players as "name gender points", in the order they were added. */
-    fun storedPlayers(): List<String> = database.openHelper.readableDatabase
-        .query("SELECT name, gender, hardTimePoints FROM player_table ORDER BY id").use { cursor ->
-            generateSequence { if (cursor.moveToNext()) "${cursor.getString(0)} ${cursor.getInt(1)} ${cursor.getInt(2)}" else null }.toList()
-        }
+    fun storedPlayers() = stored("SELECT name, gender, hardTimePoints FROM player_table ORDER BY id")
 }

@@ -26,6 +26,10 @@ class PacksTest : AppRunner() {
 
     private fun open(vararg players: Player) {
         store("user-1", *players)
+        showPacks()
+    }
+
+    private fun showPacks() {
         packs = start(CategoriesActivity::class.java)
         waitFor("the packs are shown") { list(R.id.packsRecyclerView).findViewHolderForAdapterPosition(names.size - 1) != null }
     }
@@ -86,8 +90,7 @@ class PacksTest : AppRunner() {
 
         OwnedSkus.owned.clear()
         OwnedSkus.owned["subscription"] = BillingClient.SkuType.SUBS
-        packs = start(CategoriesActivity::class.java)
-        waitFor("the packs are shown again") { list(R.id.packsRecyclerView).findViewHolderForAdapterPosition(names.size - 1) != null }
+        showPacks()
         assertEquals(listOf("PARTY TIME"), locked(R.id.packsRecyclerView))
     }
 

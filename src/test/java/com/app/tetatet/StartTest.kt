@@ -10,10 +10,7 @@ import org.junit.Test
 import stubs.GameServer
 
 class StartTest : AppRunner() {
-    private fun storedUserIds(): List<String> = database.openHelper.readableDatabase
-        .query("SELECT user_id FROM user_table").use { cursor ->
-            generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
-        }
+    private fun storedUserIds() = stored("SELECT user_id FROM user_table")
 
     @Test
     fun firstStartRegistersAndStoresTheUserThenALaterStartRechecksIt() {
