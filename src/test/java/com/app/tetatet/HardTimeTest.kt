@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 class HardTimeTest : AppRunner() {
     private val conditions = listOf("", " с закрытым правым глазом", " с закрытым левым глазом", " с закрытыми глазами",
@@ -27,9 +28,15 @@ class HardTimeTest : AppRunner() {
         assertEquals(explained, text(R.id.successTextView))
         idle(1000)
         assertEquals("01:29", text(R.id.timeTextView))
+        val top = { id: Int -> IntArray(2).also { findViewById<View>(id).getLocationInWindow(it) }[1] }
+        val sheetTop = top(R.id.bottom_sheet_hard_time)
+        assertTrue("the collapsed rules stay in the window", sheetTop < window.decorView.height)
+        for (card in listOf(R.id.successCardView, R.id.unSuccessCardView))
+            assertTrue("the card is above the collapsed rules", top(card) >= 0 && top(card) + findViewById<View>(card).height <= sheetTop)
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun roundsScoreThePlayersInTurnAndTheResultsAreSorted() {
         store("user-1", Player(0, "Иван", 0, 0), Player(0, "Мария", 1, 0))
         val game = start(HardTimeActivity::class.java)
