@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's server (Constants.BASE_URL), which can't be had: every endpoint of
  * TetatetApi on the JDK's own HTTP server, on loopback, with its data in server-data.json beside
- * this file. It keeps, in memory, the users, what each user has had of each pack, and the mails.
+ * this file and the pictures of the packs and body parts, as PNG, in images/ beside it. It keeps, in
+ * memory, the users, what each user has had of each pack, and the mails.
  */
 package stubs
 
@@ -33,7 +34,15 @@ class GameServer : AutoCloseable {
     }
     val url = "http://127.0.0.1:${server.address.port}/"
 
+    init {
+        // The data names each picture; the answers give its full address here.
+        (packs + data.getAsJsonArray("images").map { it.asJsonObject }).forEach {
+            it.addProperty("image", url + "images/" + it["image"].asString)
+        }
+    }
+
     private fun answer(exchange: HttpExchange) {
+        if (exchange.requestURI.path.startsWith("/images/")) return picture(exchange)
         val form = exchange.requestBody.reader().readText().split("&").filter { it.isNotEmpty() }.associate {
             val (key, value) = (it.split("=", limit = 2) + "").map { part -> URLDecoder.decode(part, "UTF-8") }
             key to value
@@ -43,6 +52,13 @@ class GameServer : AutoCloseable {
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(if (body == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    private fun picture(exchange: HttpExchange) {
+        val bytes = GameServer::class.java.getResourceAsStream(exchange.requestURI.path)?.readBytes()
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        bytes?.let { exchange.responseBody.write(it) }
     }
 
     private fun route(path: String, form: Map<String, String>): JsonObject? {
