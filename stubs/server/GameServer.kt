@@ -48,15 +48,15 @@ class GameServer : AutoCloseable {
             key to value
         }
         val body = synchronized(this) { route(exchange.requestURI.path, form) }
-        val bytes = body?.toString()?.toByteArray() ?: ByteArray(0)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(if (body == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-        exchange.responseBody.write(bytes)
+        send(exchange, "application/json; charset=utf-8", body?.toString()?.toByteArray())
     }
 
-    private fun picture(exchange: HttpExchange) {
-        val bytes = GameServer::class.java.getResourceAsStream(exchange.requestURI.path)?.readBytes()
-        exchange.responseHeaders.add("Content-Type", "image/png")
+    private fun picture(exchange: HttpExchange) =
+        send(exchange, "image/png", GameServer::class.java.getResourceAsStream(exchange.requestURI.path)?.readBytes())
+
+    /** Answers with [bytes], or with an empty 404 when there are none. */
+    private fun send(exchange: HttpExchange, type: String, bytes: ByteArray?) {
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.write(it) }
     }
