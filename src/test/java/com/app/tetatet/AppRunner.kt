@@ -34,6 +34,8 @@ abstract class AppRunner {
             (get(null) as TetatetDatabase?)?.close()
             set(null, null)
         }
+        // Opened here for this test's application: screens' view models may be handed an earlier one.
+        database
         OwnedSkus.owned.clear()
         server = GameServer()
         System.setProperty("tetatet.base_url", server.url)

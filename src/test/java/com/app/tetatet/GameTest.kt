@@ -13,9 +13,9 @@ import org.robolectric.shadows.ShadowDialog
 class GameTest : AppRunner() {
     private lateinit var game: GameActivity
 
-    private fun open(vararg players: Player) {
+    private fun open(vararg players: Player, pack: String = "Знакомство") {
         store("user-1", *players)
-        game = start(GameActivity::class.java, Intent(RuntimeEnvironment.getApplication(), GameActivity::class.java).putExtra("pack_name", "Знакомство"))
+        game = start(GameActivity::class.java, Intent(RuntimeEnvironment.getApplication(), GameActivity::class.java).putExtra("pack_name", pack))
         waitFor("the pack arrives") { game.text(R.id.nameTextView).endsWith(", правда или действие?") }
     }
 
@@ -70,6 +70,16 @@ class GameTest : AppRunner() {
             game.text(R.id.nameTextView).substringBefore(",")
         }
         assertEquals(names.toSet(), seen.toSet())
+    }
+
+    @Test
+    fun aQuestionWithoutANameIsShownWithItsPlaceholdersFilled() {
+        open(Player(0, "Иван", 0, 0), Player(0, "Мария", 1, 0), pack = "CLOWN TOWN")
+        val clown = "Все по очереди изображают клоуна, а %s выбирает лучшего."
+        val first = draw(R.id.dareCardView, "Иван, изобрази клоуна для Мария.", clown.format("Мария"))
+        game.click(R.id.nextCardView)
+        val second = draw(R.id.dareCardView, "Мария, изобрази клоуна для Иван.", clown.format("Иван"))
+        assertTrue(first.startsWith("Все") != second.startsWith("Все"))
     }
 
     private fun dialogText() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.trueOrDareEmptyTextView)?.text.toString()

@@ -11,6 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
@@ -64,6 +65,31 @@ class HardTimeTest : AppRunner() {
         val results = game.findViewById<RecyclerView>(R.id.playerResultRecyclerView)
         val rows = (0..1).map { results.findViewHolderForAdapterPosition(it) as HardTimeAdapter.MyViewHolder }
         assertEquals(listOf("Иван: 1 балл", "Мария: 0 баллов"), rows.map { "${it.nameOfPlayerTextView.text}${it.pointsResultTextView.text}" })
+    }
+
+    @Test
+    fun aTurnNeedsTheWordsAndLeavingTheScreenEndsIt() {
+        store("user-1", Player(0, "Иван", 0, 2), Player(0, "Мария", 1, 0))
+        System.setProperty("tetatet.base_url", server.url + "nowhere/")
+        val offline = start(HardTimeActivity::class.java)
+        settle(300)
+        offline.click(R.id.nextTextView)
+        offline.click(R.id.startHardTimeCardView)
+        assertEquals(View.VISIBLE, offline.findViewById<View>(R.id.startHardTimeCardView).visibility)
+
+        System.setProperty("tetatet.base_url", server.url)
+        val screen = Robolectric.buildActivity(HardTimeActivity::class.java).setup()
+        val game = screen.get()
+        game.click(R.id.nextTextView)
+        waitFor("the turn starts once the words are there") {
+            game.findViewById<View>(R.id.startHardTimeCardView).performClick()
+            game.text(R.id.wordTextView) in words
+        }
+        game.click(R.id.backHardTimeCardView)
+        screen.pause().stop().destroy()
+        idle(90_000)
+        settle(300)
+        assertEquals(listOf("Иван 0 2", "Мария 1 0"), storedPlayers())
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.app.tetatet.Activities.Game.GameActivity
 import com.app.tetatet.Activities.Game.HardTimeActivity
 import com.app.tetatet.Activities.Gategories.CategoriesActivity
 import com.app.tetatet.Activities.Product.ProductActivity
+import com.app.tetatet.Services.Adapters.PackAdapter
 import com.app.tetatet.Services.Adapters.PackAdapterHorizontal
 import com.app.tetatet.data.Players.Player
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -60,6 +61,15 @@ class PacksTest : AppRunner() {
             popular.onCreateViewHolder(row, 0).apply { popular.onBindViewHolder(this, it) }.namePackTextView.text.toString()
         })
         assertEquals(listOf("CLOWN TOWN", "TIME TO LOVE", "PARTY TIME"), locked(R.id.packsRecyclerView))
+        // A row that showed a locked pack (CLOWN TOWN) and is bound again to an open one shows no lock.
+        val all = list(R.id.packsRecyclerView).adapter as PackAdapter
+        val reused = all.onCreateViewHolder(row, 0)
+        val reusedPopular = popular.onCreateViewHolder(row, 0)
+        for (position in listOf(2, 0)) {
+            all.onBindViewHolder(reused, position)
+            popular.onBindViewHolder(reusedPopular, position)
+        }
+        assertEquals(listOf(View.GONE, View.GONE), listOf(reused.lockImageView.visibility, reusedPopular.lockImageView.visibility))
 
         val game = play("Знакомство", R.id.playTextView)!!
         assertEquals(GameActivity::class.java.name, game.component!!.className)

@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.app.tetatet.Activities.Gategories.CategoriesActivity
 import com.app.tetatet.Activities.Players.PlayersActivity
+import com.app.tetatet.Services.Adapters.PlayerAdapter
 import com.app.tetatet.data.Players.Player
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -61,6 +62,17 @@ class PlayersTest : AppRunner() {
         assertEquals("Должно быть минимум 2 игрока", toast())
         idle(1000)
         assertEquals(listOf("Иван 0 0", "Пётр 0 0"), storedPlayers())
+    }
+
+    @Test
+    fun aRowBoundAgainToAnotherPlayerTypesIntoThatPlayerOnly() {
+        open(Player(0, "Иван", 0, 0), Player(0, "Мария", 1, 0))
+        val adapter = rows().adapter as PlayerAdapter
+        val reused = adapter.onCreateViewHolder(rows(), 0)
+        adapter.onBindViewHolder(reused, 0)
+        adapter.onBindViewHolder(reused, 1)
+        reused.nameEditText.setText("Ольга")
+        assertEquals(listOf("Иван", "Ольга"), adapter.playerList.map { it.name })
     }
 
     @Test

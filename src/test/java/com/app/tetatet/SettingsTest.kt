@@ -77,7 +77,6 @@ class SettingsTest : AppRunner() {
 
     @Test
     fun supportRefusesEmptyFieldsAndSendsTheMailWithTheStoredUserId() {
-        store("user-1")
         val support = start(SupportActivity::class.java)
         support.findViewById<EditText>(R.id.emailEditText).setText("me@mail.example")
         support.click(R.id.sendMailCardView)
@@ -87,6 +86,9 @@ class SettingsTest : AppRunner() {
 
         support.findViewById<EditText>(R.id.messageEditText).setText("Привет")
         support.click(R.id.sendMailCardView)
+        settle(300)
+        assertTrue("the mail waits for the user's id to be stored", server.mails.isEmpty())
+        store("user-1")
         waitFor("the server's answer is shown") { toast() == "Сообщение отправлено, спасибо!" }
         assertEquals(listOf(mapOf("user_id" to "user-1", "userEmail" to "me@mail.example", "message" to "Привет")), server.mails)
     }

@@ -41,11 +41,11 @@ class GameActivity : AppCompatActivity() {
     private lateinit var mUserViewModel: UserViewModel
 
     /**
-     * startGame and the card click handlers read both lists, so they must be assigned before those
-     * run.
+     * startGame and the card click handlers read both lists. They stay empty until an answer
+     * carries a pack.
      */
-    internal lateinit var packTrue: List<CertainPack>
-    internal lateinit var packDare: List<CertainPack>
+    internal var packTrue: List<CertainPack> = listOf()
+    internal var packDare: List<CertainPack> = listOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -218,7 +218,6 @@ class GameActivity : AppCompatActivity() {
         chooseTrueOrDareVisibility()
 
         mPlayerViewModel.readAllData.observe(this, Observer { users ->
-            if (question.contains("name")) {
                 // An index equal to the player count means the last player has been passed. It is
                 // reset to 0 and the substitution is run again.
                 if((if(!isRandom) changedName else playerId) != users.size) {
@@ -281,7 +280,6 @@ class GameActivity : AppCompatActivity() {
                     changeName(question)
                     findViewById<TextView>(R.id.trueOrDareTextView).text = question
                 }
-            }
         })
     }
 

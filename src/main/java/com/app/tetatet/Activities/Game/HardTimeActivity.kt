@@ -114,6 +114,8 @@ class HardTimeActivity : AppCompatActivity() {
     @SuppressLint("SetTextI18n")
     fun startGame() {
 
+        // A turn needs the pack from getPack, which may not have arrived yet or may have failed.
+        if (listOfImages == null || hardTimePack == null) return
         startHardTimeCardView.visibility = View.GONE
         resultButtonCardView.visibility = View.GONE
         wordCardView.visibility = View.VISIBLE
@@ -122,8 +124,7 @@ class HardTimeActivity : AppCompatActivity() {
         nameHardTimeCardView.visibility = View.VISIBLE
         bodyPartImageView.visibility = View.VISIBLE
 
-        // Picks a random image index in 0 until size. This needs the pack from getPack to have
-        // arrived already.
+        // Picks a random image index in 0 until size.
         val whatPartBody: Int = Random.nextInt(0, listOfImages!!.size)
 
         mPlayerViewModel.readAllData.observe(this, { playerList ->
@@ -271,6 +272,12 @@ class HardTimeActivity : AppCompatActivity() {
         })
     }
 
+
+    // A turn's countdown ends with the screen, so it takes no point once the screen is gone.
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
 
     /**
      * bottomSheetState настройка нижней панели с правилами игры

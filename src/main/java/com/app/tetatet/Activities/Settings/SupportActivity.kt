@@ -35,15 +35,18 @@ class SupportActivity : AppCompatActivity() {
             if (findViewById<EditText>(R.id.emailEditText).text.toString() == "" || findViewById<EditText>(R.id.messageEditText).text.toString() == "") {
                 Toast.makeText(this, "Необходимо заполнить все поля", Toast.LENGTH_LONG).show()
             } else {
-                // The mail is sent from the observer once the stored user list is delivered.
-                // user[0] requires at least one saved user. Both field values are read at delivery
-                // time, not at click time.
+                // The mail is sent from the observer as soon as a stored user is delivered, and the
+                // observer is then removed, so later emissions send nothing again. Both field values
+                // are read at delivery time, not at click time.
                 mUserViewModel.readAllData.observe(this, Observer { user ->
-                    NetworkHandler(this).sendMail(
-                        user[0].user_id,
-                        findViewById<EditText>(R.id.emailEditText).text.toString(),
-                        findViewById<EditText>(R.id.messageEditText).text.toString()
-                    )
+                    if (user.isNotEmpty()) {
+                        mUserViewModel.readAllData.removeObservers(this)
+                        NetworkHandler(this).sendMail(
+                            user[0].user_id,
+                            findViewById<EditText>(R.id.emailEditText).text.toString(),
+                            findViewById<EditText>(R.id.messageEditText).text.toString()
+                        )
+                    }
                 })
             }
         }

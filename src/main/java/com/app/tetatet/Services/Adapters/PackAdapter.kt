@@ -42,11 +42,13 @@ class PackAdapter(private val context: Context, private val callback: (Pack) -> 
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // lock must be non-null or !! throws; values 1 and 2 both show the lock icon, other values
-        // leave its visibility unchanged.
+        // hide it.
         if (listOfPacks[position].lock!! == 2) {
             holder.lockImageView.visibility = View.VISIBLE
         } else if (listOfPacks[position].lock!! == 1) {
             holder.lockImageView.visibility = View.VISIBLE
+        } else {
+            holder.lockImageView.visibility = View.GONE
         }
         // Glide loads the image asynchronously and center-crops it into the view.
         GlideApp.with(context).load(listOfPacks[position].image).centerCrop()

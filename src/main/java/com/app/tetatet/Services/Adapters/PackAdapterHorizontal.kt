@@ -58,9 +58,11 @@ class PackAdapterHorizontal(private val context: Context, private val callback: 
         holder.descriptionPackTextView.text = newListOfPacks[position].description
         holder.ageTextView.text = newListOfPacks[position].age
         val lock: Int? = newListOfPacks[position].lock
-        // Only a lock of exactly 1 changes the icon. A null lock fails this check.
+        // Only a lock of exactly 1 shows the icon. A null lock fails this check.
         if (lock == 1) {
             holder.lockImageView.visibility = View.VISIBLE
+        } else {
+            holder.lockImageView.visibility = View.GONE
         }
         holder.packCardView.setOnClickListener { callback(newListOfPacks[position]) }
     }

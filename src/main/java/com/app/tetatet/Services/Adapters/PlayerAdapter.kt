@@ -59,6 +59,8 @@ class PlayerAdapter(
     override fun onBindViewHolder(holder: PlayerViewHolder, position: Int) {
         holder.nameEditText.requestFocus()
         newPlayerList = playerList
+        // A row bound again drops the watcher of the player it showed before.
+        holder.nameEditText.removeTextChangedListener(holder.nameEditText.tag as TextWatcher?)
         // Задаем значение имени в соответствующем поле
         holder.nameEditText.setText(newPlayerList[position].name)
         // Gender 0 highlights the man icon, 1 highlights the woman icon, and 3 greys both. Any
@@ -132,10 +134,10 @@ class PlayerAdapter(
 
     /**
      * Copies every edit of the field into the Player at position, so typed names are kept in the
-     * list.
+     * list. The watcher is kept in the field's tag, so that the next bind can remove it.
      */
     private fun editTextChanged(editText: EditText, position: Int) {
-        editText.addTextChangedListener(object : TextWatcher {
+        editText.tag = object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -156,7 +158,8 @@ class PlayerAdapter(
                 newPlayerList[position].name = s.toString()
             }
 
-        })
+        }
+        editText.addTextChangedListener(editText.tag as TextWatcher)
     }
 
 }
