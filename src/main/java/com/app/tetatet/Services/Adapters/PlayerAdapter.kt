@@ -137,7 +137,7 @@ class PlayerAdapter(
      * list. The watcher is kept in the field's tag, so that the next bind can remove it.
      */
     private fun editTextChanged(editText: EditText, position: Int) {
-        editText.tag = object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -159,7 +159,8 @@ class PlayerAdapter(
             }
 
         }
-        editText.addTextChangedListener(editText.tag as TextWatcher)
+        editText.tag = watcher
+        editText.addTextChangedListener(watcher)
     }
 
 }
