@@ -27,14 +27,14 @@ class GameActivity : AppCompatActivity() {
      * Index of the current player in turn mode. It is advanced after each question and wrapped to
      * 0 once it reaches the player count.
      */
-    private var changedName = 0
+    private var turnPlayerIndex = 0
     /**
      * Index of the current player in random mode. It is redrawn from 0 until the player count on
      * every setName.
      */
-    private var playerId = 0
+    private var randomPlayerIndex = 0
     /**
-     * Chooses which of changedName or playerId indexes the player list.
+     * Chooses which of turnPlayerIndex or randomPlayerIndex indexes the player list.
      */
     private var isRandom = false
     private lateinit var mPlayerViewModel: PlayerViewModel
@@ -107,21 +107,21 @@ class GameActivity : AppCompatActivity() {
     @SuppressLint("ResourceAsColor")
     private fun setName() {
         mPlayerViewModel.readAllData.observe(this, Observer { users ->
-            if((if(!isRandom) changedName else playerId) < users.size + 1) {
+            if((if(!isRandom) turnPlayerIndex else randomPlayerIndex) < users.size + 1) {
                 if(!isRandom) {
-                    if(changedName < users.size) {
+                    if(turnPlayerIndex < users.size) {
                         findViewById<TextView>(R.id.nameTextView).text =
-                            users[changedName].name + ", правда или действие?"
+                            users[turnPlayerIndex].name + ", правда или действие?"
                     } else {
-                        changedName = 0
+                        turnPlayerIndex = 0
                         findViewById<TextView>(R.id.nameTextView).text =
-                            users[changedName].name + ", правда или действие?"
+                            users[turnPlayerIndex].name + ", правда или действие?"
                     }
                 } else {
                     // Random.nextInt(0, 0) throws, so at least one player must exist.
-                    playerId = Random.nextInt(0, users.size)
+                    randomPlayerIndex = Random.nextInt(0, users.size)
                     findViewById<TextView>(R.id.nameTextView).text =
-                        users[playerId].name + ", правда или действие?"
+                        users[randomPlayerIndex].name + ", правда или действие?"
                 }
             }
         })
@@ -144,13 +144,13 @@ class GameActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.turnTextView).setTextColor(resources.getColor(R.color.black))
             findViewById<TextView>(R.id.randomTextView).setTextColor(resources.getColor(R.color.grey_medium))
             // Switching modes copies the index across, so play continues from the same player.
-            changedName = playerId
+            turnPlayerIndex = randomPlayerIndex
             isRandom = false
         }
         findViewById<TextView>(R.id.randomTextView).setOnClickListener {
             findViewById<TextView>(R.id.turnTextView).setTextColor(resources.getColor(R.color.grey_medium))
             findViewById<TextView>(R.id.randomTextView).setTextColor(resources.getColor(R.color.black))
-            playerId = changedName
+            randomPlayerIndex = turnPlayerIndex
             isRandom = true
 
         }
@@ -163,7 +163,7 @@ class GameActivity : AppCompatActivity() {
                     changeName(question.text.toString())
                 }
                 // The turn advances even when the drawn question has no id and nothing was shown.
-                changedName += 1
+                turnPlayerIndex += 1
             } else {
                 openDialog("Вопросы закончились, хотите продолжить только с действиями?")
             }
@@ -176,7 +176,7 @@ class GameActivity : AppCompatActivity() {
                     sendCheckedQuestion(question.questionId)
                     changeName(question.text.toString())
                 }
-                changedName += 1
+                turnPlayerIndex += 1
             } else {
                 openDialog("Действия закончились, хотите продолжить только с правдой?")
             }
@@ -191,7 +191,7 @@ class GameActivity : AppCompatActivity() {
                     sendCheckedQuestion(question.questionId)
                     changeName(question.text.toString())
                 }
-                changedName += 1
+                turnPlayerIndex += 1
             } else {
                 openDialog("Правда и действия закночились, хотите начать заного?")
             }
@@ -220,17 +220,17 @@ class GameActivity : AppCompatActivity() {
         mPlayerViewModel.readAllData.observe(this, Observer { users ->
                 // An index equal to the player count means the last player has been passed. It is
                 // reset to 0 and the substitution is run again.
-                if((if(!isRandom) changedName else playerId) != users.size) {
+                if((if(!isRandom) turnPlayerIndex else randomPlayerIndex) != users.size) {
                         var text = question.replace(
                             "name",
-                            users[if (!isRandom) changedName else playerId].name
+                            users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].name
                         )
                         if(text.contains("second")) {
-                            val randomUser = users.filter { it.id != users[if (!isRandom) changedName else playerId].id }
+                            val randomUser = users.filter { it.id != users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].id }
                             val secondName = randomUser[Random.nextInt(0, randomUser.size)].name
                             // When the drawn second name matches the current player's name,
                             // exactly one redraw is made, and that redraw is not checked.
-                            if(users[if (!isRandom) changedName else playerId].name != secondName) {
+                            if(users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].name != secondName) {
                                 text = text.replace("second", secondName)
                             } else {
                                 text = text.replace("second", randomUser[Random.nextInt(0, randomUser.size)].name)
@@ -240,7 +240,7 @@ class GameActivity : AppCompatActivity() {
                         }
                         // Gender 0 removes the placeholder. Any other value replaces it with "a".
                         if (question.contains("ending")) {
-                            text = if (users[if (!isRandom) changedName else playerId].gender == 0) {
+                            text = if (users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].gender == 0) {
                                 text.replace("ending", "")
                             } else {
                                 text.replace("ending", "a")
@@ -251,7 +251,7 @@ class GameActivity : AppCompatActivity() {
                         // player is used, which may be the current one.
                         if (question.contains("boy")) {
                             text =
-                                if (users[if (!isRandom) changedName else playerId].gender == 1) {
+                                if (users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].gender == 1) {
                                     val neededList = users.filter { it.gender == 0 }
                                     if (neededList.isNotEmpty()) text.replace(
                                         "boy",
@@ -267,15 +267,15 @@ class GameActivity : AppCompatActivity() {
 
                         }
                         if (question.contains("свою грудь")) {
-                            if (users[if (!isRandom) changedName else playerId].gender == 0) text =
+                            if (users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].gender == 0) text =
                                 text.replace("свою грудь", "свой член")
                         }
                         findViewById<TextView>(R.id.trueOrDareTextView).text = text
                 } else {
                     if(!isRandom) {
-                        changedName = 0
+                        turnPlayerIndex = 0
                     } else {
-                        playerId = 0
+                        randomPlayerIndex = 0
                     }
                     changeName(question)
                     findViewById<TextView>(R.id.trueOrDareTextView).text = question

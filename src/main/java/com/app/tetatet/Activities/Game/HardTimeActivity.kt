@@ -32,7 +32,7 @@ class HardTimeActivity : AppCompatActivity() {
     private lateinit var mPlayerViewModel: PlayerViewModel
     private lateinit var mUserViewModel: UserViewModel
     private var listOfPlayers: List<Player> = emptyList()
-    private var changedName = 0
+    private var turnPlayerIndex = 0
     private var listOfImages: List<ImagesHardTime>? = null
     private var hardTimePack: List<HardTimePack>? = null
     private val FORMAT = "%02d:%02d"
@@ -131,25 +131,25 @@ class HardTimeActivity : AppCompatActivity() {
             listOfPlayers = playerList
             // The index only wraps to 0 when it equals the list size, so turns go round the
             // players in order. After the last player, the first one comes again.
-            if (playerList.size != changedName) {
+            if (playerList.size != turnPlayerIndex) {
                 nameHardTimeTextView.text =
-                    playerList[changedName].name + ", объясни" + getBodyPart(whatPartBody)
+                    playerList[turnPlayerIndex].name + ", объясни" + getBodyPart(whatPartBody)
             } else {
-                changedName = 0
+                turnPlayerIndex = 0
                 nameHardTimeTextView.text =
-                    playerList[changedName].name + ", объясни" + getBodyPart(whatPartBody)
+                    playerList[turnPlayerIndex].name + ", объясни" + getBodyPart(whatPartBody)
             }
             // Gender 0 or 1 chooses the verb form of the button labels. Any other value keeps the
             // previous labels.
-            if (playerList[changedName].gender == 0) {
+            if (playerList[turnPlayerIndex].gender == 0) {
                 successTextView.text = "Объяснил"
                 unSuccessTextView.text = "Не объяснил"
-            } else if (playerList[changedName].gender == 1) {
+            } else if (playerList[turnPlayerIndex].gender == 1) {
                 successTextView.text = "Объяснила"
                 unSuccessTextView.text = "Не объяснила"
             }
             pointsHardTimeTextView.text =
-                playerList[changedName].name + ": " + playerList[changedName].hardTimePoints + " баллов"
+                playerList[turnPlayerIndex].name + ": " + playerList[turnPlayerIndex].hardTimePoints + " баллов"
         })
 
         GlideApp.with(this).load(listOfImages!![whatPartBody].image.toString())
@@ -205,14 +205,14 @@ class HardTimeActivity : AppCompatActivity() {
         if (isSuccess) {
             // A success is worth 2 points. A failure costs 1 point, but the score never goes below
             // 0.
-            listOfPlayers[changedName].hardTimePoints += 2
+            listOfPlayers[turnPlayerIndex].hardTimePoints += 2
         } else {
-            if (listOfPlayers[changedName].hardTimePoints > 0)
-                listOfPlayers[changedName].hardTimePoints -= 1
+            if (listOfPlayers[turnPlayerIndex].hardTimePoints > 0)
+                listOfPlayers[turnPlayerIndex].hardTimePoints -= 1
         }
-        mPlayerViewModel.updatePlayer(listOfPlayers[changedName])
+        mPlayerViewModel.updatePlayer(listOfPlayers[turnPlayerIndex])
         // The index may now equal the player count. setName wraps it back to 0 before it is used.
-        changedName++
+        turnPlayerIndex++
         setName()
     }
 
@@ -235,16 +235,16 @@ class HardTimeActivity : AppCompatActivity() {
         bodyPartImageView.visibility = View.GONE
 
         mPlayerViewModel.readAllData.observe(this, { playerList ->
-            if (playerList.size != changedName) {
+            if (playerList.size != turnPlayerIndex) {
                 startHardTimeTextView.text =
-                    playerList[changedName].name + ", приготовься, сейчас тебе надо будет объяснить слово или изобразить какое-либо действие."
+                    playerList[turnPlayerIndex].name + ", приготовься, сейчас тебе надо будет объяснить слово или изобразить какое-либо действие."
             } else {
-                changedName = 0
+                turnPlayerIndex = 0
                 startHardTimeTextView.text =
-                    playerList[changedName].name + ", приготовься, сейчас тебе надо будет объяснить слово или изобразить какое-либо действие."
+                    playerList[turnPlayerIndex].name + ", приготовься, сейчас тебе надо будет объяснить слово или изобразить какое-либо действие."
             }
             pointsHardTimeTextView.text =
-                playerList[changedName].name + ": " + playerList[changedName].hardTimePoints + " баллов"
+                playerList[turnPlayerIndex].name + ": " + playerList[turnPlayerIndex].hardTimePoints + " баллов"
         })
     }
 
