@@ -64,11 +64,9 @@ class GameActivity : AppCompatActivity() {
         // users[0] supplies user_id, so at least one stored user is required. Each new emission
         // requests the pack again and restarts the round.
         mUserViewModel.readAllData.observe(this, Observer { users ->
-            val handler = NetworkHandler(this)
-            val userUserId = users[0].user_id
             // A missing extra becomes the string "null", because toString on null returns "null".
             val packName = intent?.extras?.getString("pack_name").toString()
-            handler.getCertainPack(userUserId, packName) { answer ->
+            NetworkHandler(this).getCertainPack(users[0].user_id, packName) { answer ->
                 if(answer.certainPack != null) {
                     // Only entries whose trueOrDare is exactly "true" or "dare" are kept. Any
                     // other value ends up in neither list.
@@ -106,22 +104,22 @@ class GameActivity : AppCompatActivity() {
 
     @SuppressLint("ResourceAsColor")
     private fun setName() {
-        mPlayerViewModel.readAllData.observe(this, Observer { users ->
-            if((if(!isRandom) turnPlayerIndex else randomPlayerIndex) < users.size + 1) {
+        mPlayerViewModel.readAllData.observe(this, Observer { players ->
+            if((if(!isRandom) turnPlayerIndex else randomPlayerIndex) < players.size + 1) {
                 if(!isRandom) {
-                    if(turnPlayerIndex < users.size) {
+                    if(turnPlayerIndex < players.size) {
                         findViewById<TextView>(R.id.nameTextView).text =
-                            users[turnPlayerIndex].name + ", правда или действие?"
+                            players[turnPlayerIndex].name + ", правда или действие?"
                     } else {
                         turnPlayerIndex = 0
                         findViewById<TextView>(R.id.nameTextView).text =
-                            users[turnPlayerIndex].name + ", правда или действие?"
+                            players[turnPlayerIndex].name + ", правда или действие?"
                     }
                 } else {
                     // Random.nextInt(0, 0) throws, so at least one player must exist.
-                    randomPlayerIndex = Random.nextInt(0, users.size)
+                    randomPlayerIndex = Random.nextInt(0, players.size)
                     findViewById<TextView>(R.id.nameTextView).text =
-                        users[randomPlayerIndex].name + ", правда или действие?"
+                        players[randomPlayerIndex].name + ", правда или действие?"
                 }
             }
         })
@@ -217,30 +215,30 @@ class GameActivity : AppCompatActivity() {
     private fun changeName(question: String) {
         chooseTrueOrDareVisibility()
 
-        mPlayerViewModel.readAllData.observe(this, Observer { users ->
+        mPlayerViewModel.readAllData.observe(this, Observer { players ->
                 // An index equal to the player count means the last player has been passed. It is
                 // reset to 0 and the substitution is run again.
-                if((if(!isRandom) turnPlayerIndex else randomPlayerIndex) != users.size) {
+                if((if(!isRandom) turnPlayerIndex else randomPlayerIndex) != players.size) {
                         var text = question.replace(
                             "name",
-                            users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].name
+                            players[if (!isRandom) turnPlayerIndex else randomPlayerIndex].name
                         )
                         if(text.contains("second")) {
-                            val randomUser = users.filter { it.id != users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].id }
-                            val secondName = randomUser[Random.nextInt(0, randomUser.size)].name
+                            val otherPlayers = players.filter { it.id != players[if (!isRandom) turnPlayerIndex else randomPlayerIndex].id }
+                            val secondName = otherPlayers[Random.nextInt(0, otherPlayers.size)].name
                             // When the drawn second name matches the current player's name,
                             // exactly one redraw is made, and that redraw is not checked.
-                            if(users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].name != secondName) {
+                            if(players[if (!isRandom) turnPlayerIndex else randomPlayerIndex].name != secondName) {
                                 text = text.replace("second", secondName)
                             } else {
-                                text = text.replace("second", randomUser[Random.nextInt(0, randomUser.size)].name)
+                                text = text.replace("second", otherPlayers[Random.nextInt(0, otherPlayers.size)].name)
                             }
                         } else {
                             findViewById<TextView>(R.id.trueOrDareTextView).text = text
                         }
                         // Gender 0 removes the placeholder. Any other value replaces it with "a".
                         if (question.contains("ending")) {
-                            text = if (users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].gender == 0) {
+                            text = if (players[if (!isRandom) turnPlayerIndex else randomPlayerIndex].gender == 0) {
                                 text.replace("ending", "")
                             } else {
                                 text.replace("ending", "a")
@@ -251,23 +249,23 @@ class GameActivity : AppCompatActivity() {
                         // player is used, which may be the current one.
                         if (question.contains("boy")) {
                             text =
-                                if (users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].gender == 1) {
-                                    val neededList = users.filter { it.gender == 0 }
+                                if (players[if (!isRandom) turnPlayerIndex else randomPlayerIndex].gender == 1) {
+                                    val neededList = players.filter { it.gender == 0 }
                                     if (neededList.isNotEmpty()) text.replace(
                                         "boy",
                                         neededList.random().name
-                                    ) else text.replace("boy", users.random().name)
+                                    ) else text.replace("boy", players.random().name)
                                 } else {
-                                    val neededList = users.filter { it.gender == 1 }
+                                    val neededList = players.filter { it.gender == 1 }
                                     if (neededList.isNotEmpty()) text.replace(
                                         "boy",
                                         neededList.random().name
-                                    ) else text.replace("boy", users.random().name)
+                                    ) else text.replace("boy", players.random().name)
                                 }
 
                         }
                         if (question.contains("свою грудь")) {
-                            if (users[if (!isRandom) turnPlayerIndex else randomPlayerIndex].gender == 0) text =
+                            if (players[if (!isRandom) turnPlayerIndex else randomPlayerIndex].gender == 0) text =
                                 text.replace("свою грудь", "свой член")
                         }
                         findViewById<TextView>(R.id.trueOrDareTextView).text = text
@@ -287,16 +285,13 @@ class GameActivity : AppCompatActivity() {
      * The server answer replaces both lists. A null pack opens the dialog saying everything has
      * been used.
      */
-    private fun sendCheckedQuestion(question: String) {
-        var id = ""
+    private fun sendCheckedQuestion(questionId: String) {
+        var userId = ""
         mUserViewModel.readAllData.observe(this, Observer { users ->
-            id = users[0].user_id
+            userId = users[0].user_id
         })
-        val handler = NetworkHandler(this)
-        val userId = id
-        val questionId = question
         val packName = intent?.extras?.getString("pack_name").toString()
-        handler.addCheckedQuestion(userId, questionId, packName) { answer ->
+        NetworkHandler(this).addCheckedQuestion(userId, questionId, packName) { answer ->
             if(answer.certainPack != null) {
                 packTrue = answer.certainPack.filter { it.trueOrDare == "true" }
                 packDare = answer.certainPack.filter { it.trueOrDare == "dare" }
@@ -326,10 +321,8 @@ class GameActivity : AppCompatActivity() {
         // users[0] must exist. The answer must carry a pack, because !! throws if certainPack is
         // null.
         mUserViewModel.readAllData.observe(this, Observer { users ->
-            val handler = NetworkHandler(this)
-            val userUserId = users[0].user_id
             val packName = intent?.extras?.getString("pack_name").toString()
-            handler.restartGame(userUserId, packName) { answer ->
+            NetworkHandler(this).restartGame(users[0].user_id, packName) { answer ->
                 packTrue = answer.certainPack!!.filter { it.trueOrDare == "true" }
                 packDare = answer.certainPack.filter { it.trueOrDare == "dare" }
                 // Rechecks the new lists and shows the question cards again.
