@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.app.tetatet.Activities.Game.GameActivity
 import com.app.tetatet.Activities.Game.HardTimeActivity
@@ -104,12 +103,10 @@ class CategoriesActivity : AppCompatActivity() {
                 override fun onBillingServiceDisconnected() {
                 }
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
-                    val purchasesResult: Purchase.PurchasesResult =
-                        mBillingClient.queryPurchases(BillingClient.SkuType.INAPP)
-                    val list = purchasesResult.purchasesList
-                    val purchasesResult2: Purchase.PurchasesResult =
-                        mBillingClient.queryPurchases(BillingClient.SkuType.SUBS)
-                    val list2 = purchasesResult2.purchasesList
+                    val inAppPurchases =
+                        mBillingClient.queryPurchases(BillingClient.SkuType.INAPP).purchasesList
+                    val subscriptions =
+                        mBillingClient.queryPurchases(BillingClient.SkuType.SUBS).purchasesList
                     NetworkHandler(this@CategoriesActivity).getPacks(user[0].user_id) { answer ->
                         val packAdapter = PackAdapter(this@CategoriesActivity.applicationContext) {
                             setBottomInfo(it)
@@ -118,8 +115,8 @@ class CategoriesActivity : AppCompatActivity() {
                             setBottomInfo(it)
                         }
                         if (mBillingClient.isReady) {
-                            if (list2!!.isEmpty()) {
-                                if (list!!.isEmpty()) {
+                            if (subscriptions!!.isEmpty()) {
+                                if (inAppPurchases!!.isEmpty()) {
                                     findViewById<CardView>(R.id.loadingPacksCardView).visibility =
                                         View.GONE
                                     findViewById<NestedScrollView>(R.id.packNestedScrollView).visibility =
@@ -131,7 +128,7 @@ class CategoriesActivity : AppCompatActivity() {
                                         packAdapterHorizontal
                                     packAdapterHorizontal.listOfPacks = answer.pack
                                 } else {
-                                    for (purchase in list) {
+                                    for (purchase in inAppPurchases) {
                                         val sku = purchase.skus.get(0)
                                         findViewById<CardView>(R.id.loadingPacksCardView).visibility =
                                             View.GONE
@@ -186,8 +183,7 @@ class CategoriesActivity : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.descriptionInfoTextView).text = pack.about
         findViewById<TextView>(R.id.ageInfoTextView).text = pack.age
-        val lock = pack.lock
-        this.isOpen(lock!!)
+        isOpen(pack.lock!!)
         findViewById<TextView>(R.id.buyTextView).setOnClickListener {
             val intent = Intent(this, ProductActivity::class.java)
             intent.putExtra("pack_id", pack.id)
@@ -199,8 +195,7 @@ class CategoriesActivity : AppCompatActivity() {
             }, 200)
         }
         findViewById<TextView>(R.id.playTextView).setOnClickListener {
-            val lock = pack.lock
-            when(lock) {
+            when(pack.lock) {
                 0 -> {
                     findViewById<TextView>(R.id.playTextView).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.buyTextView).visibility = View.GONE
@@ -209,7 +204,7 @@ class CategoriesActivity : AppCompatActivity() {
                         var points = listOf<Player>()
                         if(pack.name == "HARD TIME") {
                             mPlayerViewModel.readAllData.observe(this, { players ->
-                                points = players.filter { points -> points.hardTimePoints > 0 }
+                                points = players.filter { player -> player.hardTimePoints > 0 }
                             })
                             Handler().postDelayed({
                                 if (points.isNotEmpty()) {
