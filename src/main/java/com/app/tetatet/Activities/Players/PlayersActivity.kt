@@ -32,8 +32,8 @@ class PlayersActivity : AppCompatActivity() {
 
         mPlayerViewModel = ViewModelProvider(this)[PlayerViewModel::class.java]
 
-        val addTwoTypeView = findViewById<RecyclerView>(R.id.addUserRecyclerView)
-        addTwoTypeView.layoutManager = LinearLayoutManager(this)
+        val playersRecyclerView = findViewById<RecyclerView>(R.id.addUserRecyclerView)
+        playersRecyclerView.layoutManager = LinearLayoutManager(this)
 
         // SNAP_TO_START puts the target row at the top of the list, not the nearest edge.
         val smoothScroller = object : LinearSmoothScroller(this) {
@@ -50,8 +50,8 @@ class PlayersActivity : AppCompatActivity() {
                     mPlayerViewModel.deletePlayer(players[position])
                 }, { newListPlayer ->
                     findViewById<CardView>(R.id.choosePackCardView).setOnClickListener {
-                        var IsMale = false
-                        var IsGirl = false
+                        var isNameMissing = false
+                        var isGenderMissing = false
                         // Edits are saved first, so the typed values persist even when the toast
                         // blocks navigation.
                         for (player in newListPlayer) {
@@ -65,10 +65,10 @@ class PlayersActivity : AppCompatActivity() {
                             )
                             // A player still at the values a new row is created with (empty name,
                             // gender 3) blocks opening the categories.
-                            if (player.name == "") IsMale = true
-                            if (player.gender == 3) IsGirl = true
+                            if (player.name == "") isNameMissing = true
+                            if (player.gender == 3) isGenderMissing = true
                         }
-                        if (IsMale || IsGirl) {
+                        if (isNameMissing || isGenderMissing) {
                             Toast.makeText(this@PlayersActivity, "Необходить заполнить все имена и выбрать пол)", Toast.LENGTH_SHORT).show()
                         } else{
                             startActivity(Intent(this@PlayersActivity, CategoriesActivity::class.java))
@@ -99,19 +99,19 @@ class PlayersActivity : AppCompatActivity() {
                         // its bottom.
                         Handler().postDelayed({
                                 findViewById<NestedScrollView>(R.id.playerScrollView).smoothScrollBy(
-                                    0, addTwoTypeView.height
+                                    0, playersRecyclerView.height
                                 )
                             }, 150)
                     }
                 }, {
                     // The adapter passes a row position, which is scrolled to the top.
                     smoothScroller.targetPosition = it
-                    addTwoTypeView.layoutManager?.startSmoothScroll(
+                    playersRecyclerView.layoutManager?.startSmoothScroll(
                         smoothScroller
                     )
                 })
                 adapter.playerList = players
-                addTwoTypeView.adapter = adapter
+                playersRecyclerView.adapter = adapter
             }
         })
 
