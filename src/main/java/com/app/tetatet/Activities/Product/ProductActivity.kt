@@ -16,7 +16,6 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.app.tetatet.Activities.Game.GameActivity
 import com.app.tetatet.R
 import com.app.tetatet.Services.Answers.Categories.Pack
-import com.app.tetatet.Services.Answers.PackToBuyAnswer.PackToBuyAnswer
 import com.app.tetatet.Services.Handlers.GlideApp
 import com.app.tetatet.Services.Handlers.NetworkHandler
 import com.app.tetatet.data.User.UserViewModel
@@ -46,7 +45,7 @@ class ProductActivity : AppCompatActivity() {
         bottomSheetBehavior = BottomSheetBehavior.from(bottom_sheet_buy)
 
         val networkHandler = NetworkHandler(this)
-        networkHandler.getPackToBuy(intent.extras?.getString("pack_id").toString()) { it: PackToBuyAnswer ->
+        networkHandler.getPackToBuy(intent.extras?.getString("pack_id").toString()) {
             certainPack = it.pack
             initBottomSheet()
         }
@@ -96,8 +95,8 @@ class ProductActivity : AppCompatActivity() {
 
     private fun initBilling() {
         mBillingClient = BillingClient.newBuilder(this).enablePendingPurchases()
-            .setListener { responseCode, purch ->
-                if (responseCode.responseCode == BillingClient.BillingResponseCode.OK && purch != null) {
+            .setListener { billingResult, purchases ->
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
                     startActivity(Intent(this@ProductActivity, GameActivity::class.java).putExtra("pack_name", certainPack?.name))
                 }
             }.build()
@@ -122,8 +121,7 @@ class ProductActivity : AppCompatActivity() {
         mBillingClient.querySkuDetailsAsync(skuDetailsParamsBuilder.build()) { billingResult, skuDetailsList ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                 for (skuDetails in skuDetailsList) {
-                    val sku: String = skuDetails.sku
-                    mSkuDetailsMap[sku] = skuDetails
+                    mSkuDetailsMap[skuDetails.sku] = skuDetails
                 }
             }
         }
@@ -131,8 +129,7 @@ class ProductActivity : AppCompatActivity() {
         mBillingClient.querySkuDetailsAsync(subscriptionSKUDetailsParamsBuilder.build()) { billingResult, skuDetailsList ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                 for (skuDetails in skuDetailsList) {
-                    val sku: String = skuDetails.sku
-                    mSkuDetailsMap[sku] = skuDetails
+                    mSkuDetailsMap[skuDetails.sku] = skuDetails
                 }
             }
         }
