@@ -31,7 +31,7 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 
         mUserViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         mPlayerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
@@ -71,10 +71,9 @@ class SplashActivity : AppCompatActivity() {
             if (user.isEmpty()) {
                 // No local user yet: register a new id on the server and store it
                 NetworkHandler(this).checkUser(UUID.randomUUID().toString(), current_date_time) {
-                    val addUserAnswer = it
                     // The server reply must carry a user_id; !! throws if it is null.
                     val newUser =
-                        User(0, addUserAnswer.user_id!!)
+                        User(0, it.user_id!!)
                     mUserViewModel.addUser(newUser)
                     // Here finish is posted 100 ms later on the main looper, while the update
                     // branch finishes at once.
@@ -85,9 +84,8 @@ class SplashActivity : AppCompatActivity() {
             } else {
                 // Only the first stored user is sent, even if more rows exist.
                 NetworkHandler(this).checkUser(user[0].user_id!!, current_date_time) {
-                    val addUserAnswer = it
                     val newUser =
-                        User(1, addUserAnswer.user_id!!)
+                        User(1, it.user_id!!)
                     mUserViewModel.updateUser(newUser)
                     finish()
                 }
