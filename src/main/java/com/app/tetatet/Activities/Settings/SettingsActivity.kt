@@ -18,7 +18,7 @@ class SettingsActivity : AppCompatActivity() {
         val instagramUri: Uri =
             Uri.parse("https://instagram.com/example_account?utm_medium=copy_link")
         val telegramUri: Uri = Uri.parse("https://t.me/example_channel")
-        val ticTokUri: Uri = Uri.parse("https://vm.tiktok.com/EXAMPLE00/")
+        val tikTokUri: Uri = Uri.parse("https://vm.tiktok.com/EXAMPLE00/")
 
         //button backSettingsConstraintLayout
         val backSettingsConstraintLayout: ConstraintLayout =
@@ -52,7 +52,7 @@ class SettingsActivity : AppCompatActivity() {
         //button tikTokImageView
         val tikTokImageView: ImageView = findViewById(R.id.tikTokImageView)
         tikTokImageView.setOnClickListener {
-            val intent = Intent(Intent.ACTION_VIEW, ticTokUri)
+            val intent = Intent(Intent.ACTION_VIEW, tikTokUri)
             startActivity(intent)
         }
 
