@@ -50,12 +50,9 @@ interface TetatetApi {
     fun getRules
                 (@Field("category") category: String): Call<GetRulesAnswer>
 
-    /**
-     * Posts to checkUser.php, not to an addUser endpoint.
-     */
     @FormUrlEncoded
     @POST("checkUser.php")
-    fun addUser
+    fun checkUser
                 (@Field("user_id") user_id: String,
                  @Field("date") date: String): Call<AddUserAnswer>
 
@@ -84,10 +81,8 @@ interface TetatetApi {
 
         val tetatet : TetatetApi get() {
 
-            val BASE_URL: String = Constants().BASE_URL
-
             // The !! throws if getClient returns null. Each call creates a new proxy.
-            return RetrofitClient.getClient(BASE_URL)!!.create(TetatetApi::class.java)
+            return RetrofitClient.getClient(Constants().BASE_URL)!!.create(TetatetApi::class.java)
 
         }
 

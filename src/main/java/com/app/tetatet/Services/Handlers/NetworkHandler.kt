@@ -49,7 +49,7 @@ class NetworkHandler(val context: Context) {
     }
 
     fun checkUser(userId: String, date: String, callBack: (response: AddUserAnswer) -> Unit) {
-        TetatetApi.ApiUtils.tetatet.addUser(userId, date)
+        TetatetApi.ApiUtils.tetatet.checkUser(userId, date)
             .enqueue(Request(context) { response ->
                 val answer = response.body()
                 // A 2xx response with a null body skips the callback and shows no error screen.
@@ -62,8 +62,8 @@ class NetworkHandler(val context: Context) {
             })
     }
 
-    fun addCheckedQuestion(userId: String, question_id: String, category: String, callBack: (response: CertainPackAnswer) -> Unit) {
-        TetatetApi.ApiUtils.tetatet.addCheckedQuestion(user_id = userId, question_id = question_id, category = category).enqueue(Request(context) { response ->
+    fun addCheckedQuestion(userId: String, questionId: String, category: String, callBack: (response: CertainPackAnswer) -> Unit) {
+        TetatetApi.ApiUtils.tetatet.addCheckedQuestion(user_id = userId, question_id = questionId, category = category).enqueue(Request(context) { response ->
             val answer = response.body()
             answer?.run {
                 // Responses with code 0 are dropped: the caller is never called and no error is
