@@ -255,7 +255,7 @@ class HardTimeActivity : AppCompatActivity() {
         // Each turn lasts 90 000 ms with a tick every 1000 ms. Each tick shows minutes within the
         // hour and seconds within the minute, so 75 000 ms left shows "01:15".
         timer = MyTimer((90 * 1000).toLong(), 1000, {
-            timeTextView.text = "" + String.format(
+            timeTextView.text = String.format(
                 FORMAT,
                 TimeUnit.MILLISECONDS.toMinutes(it) - TimeUnit.HOURS.toMinutes(
                     TimeUnit.MILLISECONDS.toHours(it)
@@ -289,7 +289,7 @@ class HardTimeActivity : AppCompatActivity() {
                 bottomSheetBehavior.isHideable = false
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             },
-            400.toLong()
+            400
         )
         bottomSheetBehavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
