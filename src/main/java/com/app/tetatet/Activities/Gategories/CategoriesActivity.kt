@@ -94,8 +94,8 @@ class CategoriesActivity : AppCompatActivity() {
             mBillingClient = BillingClient.newBuilder(this)
                 .enablePendingPurchases()
                 .setListener(
-                    PurchasesUpdatedListener() { billingResult, list ->
-                        if (billingResult.responseCode == 0) {
+                    PurchasesUpdatedListener { billingResult, list ->
+                        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         }
                     }).build()
 
