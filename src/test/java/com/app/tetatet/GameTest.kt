@@ -19,14 +19,15 @@ class GameTest : AppRunner() {
         waitFor("the pack arrives") { game.text(R.id.nameTextView).endsWith(", правда или действие?") }
     }
 
-    /** Taps a card, checks the question shown is one of [expected], waits for the server to take it. */
+    /** Taps a card, checks the question shown is one of [expected], waits for the server's answer to reach the game. */
     private fun draw(card: Int, vararg expected: String): String {
         val had = server.had["user-1"].orEmpty().size
+        val truths = game.packTrue
         game.click(card)
         val shown = game.text(R.id.trueOrDareTextView)
         assertTrue(shown, shown in expected)
         waitFor("the question is reported") { server.had["user-1"].orEmpty().size == had + 1 }
-        idle(100)
+        waitFor("the answer replaces the lists or says they are used up") { game.packTrue !== truths || ShadowDialog.getLatestDialog()?.isShowing == true }
         return shown
     }
 
